@@ -37,7 +37,7 @@ public final class AdvertisingIdProxy extends AdvertisingIdProxyBase implements 
     @Override
     public final boolean setLimitAdTrackingEnabled(boolean z) throws RemoteException {
         Parcel newParcel = newParcel();
-        c_2.a(newParcel, true);
+        c_2.a(newParcel, z);
         Parcel transactAndRead = transactAndRead(2, newParcel);
         boolean b = c_2.b(transactAndRead);
         transactAndRead.recycle();

@@ -692,6 +692,7 @@ public class MainActivity extends Activity
         try {
             if (camera != null) {
                 camera.startPreview();
+                camera.setPreviewCallback((data, previewCamera) -> previewBytes = data);
             } else {
                 Log.e(tag, "surfaceChanged() = Failed to start preview: Camera is null");
             }

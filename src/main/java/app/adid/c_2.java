@@ -1,0 +1,16 @@
+package app.adid;
+
+import android.os.Parcel;
+
+/**
+ * Booleans in a binder parcel travel as ints; any non-zero value reads as true.
+ */
+public final class c_2 {
+    public static void a(Parcel parcel, boolean value) {
+        parcel.writeInt(value ? 1 : 0);
+    }
+
+    public static boolean b(Parcel parcel) {
+        return parcel.readInt() != 0;
+    }
+}

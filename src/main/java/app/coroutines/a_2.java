@@ -1,0 +1,8 @@
+package app.coroutines;
+
+public final class a_2 {
+    /**
+     * The one marker that a suspending call returns when it has suspended.
+     */
+    public static final Object COROUTINE_SUSPENDED = new Object();
+}

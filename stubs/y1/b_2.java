@@ -1,0 +1,7 @@
+package y1;
+
+/**
+ * Stand-in for the ads SDK's initialisation status.
+ */
+public class b_2 {
+}
