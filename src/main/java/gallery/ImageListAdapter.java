@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * grid's scroll listener reports; other cells stay empty until the grid is refreshed.
  */
 public class ImageListAdapter extends ArrayAdapter<ImageItem> {
-    private static final int THUMB_SIZE = 128;
+    private static final int MAX_THUMB_SIDE = 256;
     private final int layoutResourceId;
     private int firstVisible = 0;
     private int visibleCount = Integer.MAX_VALUE;
@@ -66,14 +66,14 @@ public class ImageListAdapter extends ArrayAdapter<ImageItem> {
     }
 
     /**
-     * Samples the file down by powers of two until its longer side is at most twice THUMB_SIZE.
+     * Samples the file down by powers of two until its longer side is at most MAX_THUMB_SIDE.
      */
     private static Bitmap decodeThumbnail(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > THUMB_SIZE * 2) {
+        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_THUMB_SIDE) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;

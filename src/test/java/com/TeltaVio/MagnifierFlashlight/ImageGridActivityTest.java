@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,8 +68,7 @@ public class ImageGridActivityTest {
     }
 
     private void tap(int position) {
-        GridView gridView = grid.findViewById(R.id.gridView);
-        gridView.performItemClick(null, position, position);
+        ImageGridActivity.gridView.performItemClick(null, position, position);
     }
 
     private void confirm() {
@@ -82,8 +80,7 @@ public class ImageGridActivityTest {
     public void listsImagesNewestFirstAndDeletesTheSelected() {
         assertEquals("3", text(grid, R.id.txt_count));
         assertEquals("c.jpg b.jpg a.png", name(0) + " " + name(1) + " " + name(2));
-        GridView gridView = grid.findViewById(R.id.gridView);
-        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) gridView.getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) ImageGridActivity.gridView.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(200, thumbnail.getWidth());
 
         grid.findViewById(R.id.img_menu_check).performClick();
@@ -111,11 +108,10 @@ public class ImageGridActivityTest {
 
     @Test
     public void thumbnailsAreDecodedOnlyInTheVisibleRange() {
-        GridView gridView = grid.findViewById(R.id.gridView);
         ImageGridActivity.adapter.setVisibleRange(1, 1);
-        assertNull(((ImageView) ImageGridActivity.adapter.getView(0, null, gridView)).getDrawable());
-        assertNotNull(((ImageView) ImageGridActivity.adapter.getView(1, null, gridView)).getDrawable());
-        assertNull(((ImageView) ImageGridActivity.adapter.getView(2, null, gridView)).getDrawable());
+        assertNull(((ImageView) ImageGridActivity.adapter.getView(0, null, ImageGridActivity.gridView)).getDrawable());
+        assertNotNull(((ImageView) ImageGridActivity.adapter.getView(1, null, ImageGridActivity.gridView)).getDrawable());
+        assertNull(((ImageView) ImageGridActivity.adapter.getView(2, null, ImageGridActivity.gridView)).getDrawable());
     }
 
     @Test
