@@ -170,20 +170,20 @@ public class ImageViewActivity extends Activity {
     }
 
     /**
-     * Returns the raw URI path when the query yields no cursor; otherwise it returns the DATA
-     * column of the first row and closes the cursor.
+     * Returns the DATA column of the first row and closes the cursor; the raw URI path stands in
+     * when the query yields no cursor, no row or no DATA column.
      */
     public String getPathFromUri(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) { // No content provider row, fall back to the raw path
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int idx;
 
             idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
-            String s = cursor.getString(idx);
+            String s = hasRow && idx != -1 ? cursor.getString(idx) : contentUri.getPath();
             cursor.close();
             return s;
 
@@ -369,10 +369,11 @@ public class ImageViewActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only a successful edit with request code 101 reloads the image and refreshes the grid.
+        // An editor that answers with no data URI saved in place, so the same file is reloaded.
         if (RESULT_OK == resultCode) {
             if (requestCode == 101) {
-                Uri imageUri = intent.getData();
-                imagePath = getPathFromUri(imageUri);
+                Uri imageUri = intent == null ? null : intent.getData();
+                if (imageUri != null) imagePath = getPathFromUri(imageUri);
                 displayImage(imagePath);
                 ImageGridActivity.refreshGrid();
             }

@@ -310,6 +310,12 @@ public class ImgViewTouch extends ImageView implements View.OnTouchListener {
      */
     @Override
     public void setImageDrawable(Drawable drawable) {
+        // A src attribute brings the parent constructor here before the matrices exist; the first
+        // layout fits that image.
+        if (currentMatrix == null) {
+            super.setImageDrawable(drawable);
+            return;
+        }
         currentMatrix.reset();
         savedMatrix.reset();
         mA.reset();
@@ -324,6 +330,9 @@ public class ImgViewTouch extends ImageView implements View.OnTouchListener {
      */
     @Override
     public void setImageResource(int resId) {
+        currentMatrix.reset();
+        savedMatrix.reset();
+        mA.reset();
         super.setImageResource(resId);
         matrixCheck = false;
         applyMatrix();

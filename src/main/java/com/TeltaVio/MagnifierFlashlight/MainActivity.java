@@ -106,7 +106,8 @@ public class MainActivity extends Activity
 
     private String saveDirectory = null;   // 사진 저장 경로
     /**
-     * Set only when onPictureTaken opens the frozen view; share and delete act on this file.
+     * Set when onPictureTaken opens the frozen view, and cleared when a preview frame is frozen,
+     * which has no file; share and delete act on this file.
      */
     private String lastImagePath = null;   // 최근 jpg 전체 파일 경로 (공유 용도)
 
@@ -272,6 +273,7 @@ public class MainActivity extends Activity
                 });
             } else {
                 camera.release();
+                camera = null;
                 screenLight.setVisibility(View.VISIBLE);
             }
         } else {
@@ -306,10 +308,10 @@ public class MainActivity extends Activity
         // Android 10 이상 버전에서 음전 효과 제거
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
-            // On Android 10 and later, the invert button is hidden when the camera lacks the
-            // negative effect.
-            List<String> colorEffect = camera.getParameters().getSupportedColorEffects();
-            if (!colorEffect.contains(Parameters.EFFECT_NEGATIVE)){
+            // On Android 10 and later, the invert button is hidden when there is no camera or it
+            // lacks the negative effect.
+            List<String> colorEffect = camera == null ? null : camera.getParameters().getSupportedColorEffects();
+            if (colorEffect == null || !colorEffect.contains(Parameters.EFFECT_NEGATIVE)){
                 colorButton.setVisibility(View.GONE);
             }
         }
@@ -539,8 +541,7 @@ public class MainActivity extends Activity
         // Check if the device has a camera
         if (context.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA)) {
-            // True whenever the camera feature exists, even with no back-facing camera; cameraId
-            // then keeps its previous value. The first back-facing index wins.
+            // True only when a back-facing camera is found; the first back-facing index wins.
             Camera.CameraInfo info = new Camera.CameraInfo();
 
             for (int index = 0; index < Camera.getNumberOfCameras(); index++) {
@@ -552,7 +553,7 @@ public class MainActivity extends Activity
                     break;
                 }
             }
-            return true; // Camera exists
+            return cameraId != -1; // Camera exists
         } else {
             return false; // No camera
         }
@@ -660,7 +661,7 @@ public class MainActivity extends Activity
                 previewHeight = bestSize.height;
             }
 
-            if (bestPicSize.width != 0 && bestPicSize.height != 0) {
+            if (bestPicSize != null && bestPicSize.width != 0 && bestPicSize.height != 0) {
                 pictureWidth = bestPicSize.width;
                 pictureHeight = bestPicSize.height;
             }
@@ -709,9 +710,10 @@ public class MainActivity extends Activity
 
     /**
      * Releasing and nulling the camera here is what makes surfaceCreated open it again. The
-     * preview callback is cleared before release.
+     * preview callback is cleared before release. The lock makes a flasher step that is under way
+     * finish first.
      */
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         camera.stopPreview();
         camera.setPreviewCallback(null);
         camera.release();
@@ -766,7 +768,7 @@ public class MainActivity extends Activity
                         String flashMode = params.getFlashMode();
                         params.setFlashMode(Parameters.FLASH_MODE_TORCH);
                         camera.setParameters(params);
-                    } else {
+                    } else if (camera != null) {
                         Parameters params;
                         params = camera.getParameters();
                         String flashMode = params.getFlashMode();
@@ -780,6 +782,7 @@ public class MainActivity extends Activity
                 break;
             case R.id.btncolor:
                 // 음전반전 버튼
+                if (camera == null) break;
                 Parameters colorParams = camera.getParameters();
                 // Toggles between the negative effect and none, swapping the button icon to match.
                 if (negativeColor == false) {
@@ -799,6 +802,7 @@ public class MainActivity extends Activity
             // stopping the flasher restore the same state.
             case R.id.btn_OnOff:
                 // 켜고/끄고 버튼
+                if (camera == null) break;
                 if (flashOn) {
                     // ON 상태 에서 OFF 상태로 변경  flashOn = TRUE 상태
                     Parameters params;
@@ -822,6 +826,7 @@ public class MainActivity extends Activity
                 break;
             case R.id.share_image:
                 // 사진 공유 아이템을 클릭
+                if (lastImagePath == null) break;
                 File shareFile = new File(lastImagePath);
                 Uri share_uri = Uri.fromFile(shareFile);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -833,8 +838,8 @@ public class MainActivity extends Activity
                 break;
             case R.id.delete_image:
                 // 사진 삭제 버튼을 클릭
-                File deleteFile = new File(lastImagePath);
-                if (deleteFile.exists()) {
+                File deleteFile = lastImagePath == null ? null : new File(lastImagePath);
+                if (deleteFile != null && deleteFile.exists()) {
                     // Removes the last saved photo, then always returns to the live preview.
                     deleteFile.delete();
                 }
@@ -1074,6 +1079,7 @@ public class MainActivity extends Activity
                     if (stopView.getVisibility() != View.VISIBLE) {
                         Bitmap bitmap = captureFrameBitmap();
                         stopImageView.setImageBitmap(bitmap);
+                        lastImagePath = null;
                         stopView.setVisibility(View.VISIBLE);
                         MainActivity.this.camera.stopPreview();
                     }
@@ -1086,6 +1092,7 @@ public class MainActivity extends Activity
                     if (stopView.getVisibility() != View.VISIBLE) {
                         Bitmap bitmap = captureFrameBitmap();
                         stopImageView.setImageBitmap(bitmap);
+                        lastImagePath = null;
                         stopView.setVisibility(View.VISIBLE);
                         MainActivity.this.camera.stopPreview();
                     }
@@ -1110,9 +1117,9 @@ public class MainActivity extends Activity
 
     /**
      * Each loop publishes one progress step, so the screen cycles red, black, red, blue, black,
-     * blue. With the screen light shown, only the colours flash, roughly every 100 ms. Otherwise
-     * the torch also toggles every 50 ms. cancel(true) interrupts the sleep, and the empty catch
-     * lets the loop reach isCancelled and exit.
+     * blue. With the screen light shown, or no camera, only the colours flash, roughly every 100
+     * ms. Otherwise the torch also toggles every 50 ms. cancel(true) interrupts the sleep, and the
+     * empty catch lets the loop reach isCancelled and exit.
      */
     public class EmergencyFlashTask extends AsyncTask<Void, Void, Void> {
 
@@ -1123,7 +1130,7 @@ public class MainActivity extends Activity
             while (!isCancelled()) {
                 publishProgress((Void) null);
 
-                if (screenLight.getVisibility() == View.VISIBLE) {
+                if (screenLight.getVisibility() == View.VISIBLE || camera == null) {
                     try {
                         Thread.currentThread();
                         Thread.sleep(100);
@@ -1131,15 +1138,20 @@ public class MainActivity extends Activity
                     }
                 } else {
                     // 손전등 On, OFF 처리
-                    Parameters params = camera.getParameters();
-                    String flashMode = params.getFlashMode();
-                    // Only OFF and TORCH are toggled; any other flash mode is left as it is.
-                    if (flashMode.equals(Parameters.FLASH_MODE_OFF)) {
-                        params.setFlashMode(Parameters.FLASH_MODE_TORCH);
-                        camera.setParameters(params);
-                    } else if (flashMode.equals(Parameters.FLASH_MODE_TORCH)) {
-                        params.setFlashMode(Parameters.FLASH_MODE_OFF);
-                        camera.setParameters(params);
+                    // onStop cancels the task before surfaceDestroyed releases the camera under
+                    // this lock, so a cancelled task leaves the camera alone.
+                    synchronized (MainActivity.this) {
+                        if (isCancelled()) break;
+                        Parameters params = camera.getParameters();
+                        String flashMode = params.getFlashMode();
+                        // Only OFF and TORCH are toggled; any other flash mode is left as it is.
+                        if (flashMode.equals(Parameters.FLASH_MODE_OFF)) {
+                            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
+                            camera.setParameters(params);
+                        } else if (flashMode.equals(Parameters.FLASH_MODE_TORCH)) {
+                            params.setFlashMode(Parameters.FLASH_MODE_OFF);
+                            camera.setParameters(params);
+                        }
                     }
                     try {
                         Thread.currentThread();
@@ -1285,9 +1297,10 @@ public class MainActivity extends Activity
     public boolean onTouchEvent(MotionEvent event) {
 
         int numPointers = event.getPointerCount();
+        if (camera == null) return true;
         Camera.Parameters params = camera.getParameters();
 
-        int action = event.getAction();
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
 
         if (numPointers <= 1) {
             switch (action) {

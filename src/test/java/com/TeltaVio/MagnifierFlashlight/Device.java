@@ -123,11 +123,22 @@ final class Device {
         return ReflectionHelpers.getField(main, "camera");
     }
 
-    /** A camera that hands its picture callback a JPEG of the picture size, as a real one does. */
+    /**
+     * A camera that hands its picture callback a JPEG of the picture size, and refuses to be used
+     * once released, as a real one does.
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         @RealObject
         Camera real;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            if (isReleased()) {
+                throw new RuntimeException("Camera is being used after Camera.release() was called");
+            }
+            return super.getParameters();
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +133,18 @@ public class ImageGridActivityTest {
         shadowOf(viewer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(edited)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(400, viewer.imgView.getImageBitmap().getWidth());
+        // An editor that saves in place may answer with no data, and one with its own provider with
+        // a content URI that has no file path row: the file is read again either way.
+        write("c.jpg", 200, 3_000_000L);
+        shadowOf(viewer).receiveResult(chooser, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(200, viewer.imgView.getImageBitmap().getWidth());
+        Uri provided = Uri.parse("content://editor" + edited.getPath());
+        shadowOf(viewer.getContentResolver()).setCursor(provided, new RoboCursor());
+        write("c.jpg", 100, 3_000_000L);
+        shadowOf(viewer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(provided));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(100, viewer.imgView.getImageBitmap().getWidth());
 
         viewer.findViewById(R.id.img_gallery_delete).performClick();
         confirm();

@@ -29,6 +29,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -236,6 +237,42 @@ public class MainActivityTest {
         shoot();
         click(R.id.cancel_image);
         assertEquals(View.GONE, view(R.id.StopView).getVisibility());
+        // A frozen frame has no file yet, so share and delete leave the last photo alone.
+        camera().invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+        click(R.id.btn_Stop);
+        camera().invokeAutoFocusCallback(true, Device.camera(main));
+        click(R.id.share_image);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        click(R.id.delete_image);
+        assertEquals(1, saved().length);
+    }
+
+    @Test
+    public void devicesThatLackAPartStillStartAndRun() {
+        // No picture size has the preview's shape.
+        params().set("picture-size-values", "1920x1080");
+        Device.surfaceDown(main);
+        Device.surfaceUp(main);
+        assertTrue(camera().isPreviewing());
+        // Only a front camera, or a back camera without a torch: the screen lights instead.
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_BACK}) {
+            ShadowCamera.clearCameraInfo();
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(0, info);
+            Camera camera = Camera.open(0);
+            camera.getParameters().remove("flash-mode-values");
+            camera.release();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(View.VISIBLE, view(R.id.ScreenLight).getVisibility());
+            assertEquals(View.GONE, view(R.id.btncolor).getVisibility());
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 200, 0));
+            click(R.id.btn_OnOff);
+            click(R.id.btncolor);
+            click(R.id.btnemergency);
+            click(R.id.btnemergency);
+            assertNull(ReflectionHelpers.getField(main, "emergencyTask"));
+        }
     }
 
     @Test
