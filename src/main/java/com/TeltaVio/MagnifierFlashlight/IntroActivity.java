@@ -13,10 +13,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import u.a_2;
 
 /**
  * Entry screen that asks for the camera and image permissions and goes to MainActivity once all of
@@ -41,7 +42,7 @@ public class IntroActivity extends Activity {
      */
     public final boolean hasAllPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (v.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -84,7 +85,7 @@ public class IntroActivity extends Activity {
 
     public final Boolean needsPermissions() {
         for (String perm : getRequiredPermissions()) {
-            if (!a_2.f(IntroActivity.this, perm)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(IntroActivity.this, perm)) {
                 return true;
             }
         }
