@@ -21,7 +21,19 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -32,16 +44,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import gallery.ImageItem;
 import gallery.ImageListAdapter;
-
-import s1.g_2;
-import s1.h_2;
-import s1.j_2;
-import s1.l_2;
-
-import x3.b_2;
-import x3.c_2;
-import x3.d_2;
-import x3.e_2;
 
 /**
  * Grid of saved images in dirPath with a selection mode for delete and share, plus consent-gated
@@ -55,9 +57,9 @@ public class ImageGridActivity extends Activity {
     public static GridView gridView;
     public static ArrayList imageFiles = new ArrayList();
     public FrameLayout adContainer;
-    public h_2 bannerAd;
+    public AdView bannerAd;
     public ImageButton checkButton;
-    public c_2 consentInfo;
+    public ConsentInformation consentInfo;
     public RelativeLayout checkLayout;
     public TextView countText;
     public TextView dirText;
@@ -85,8 +87,8 @@ public class ImageGridActivity extends Activity {
         return arrayList;
     }
 
-    public static void logConsentError(e_2 formError) {
-        Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.a()), formError.b()));
+    public static void logConsentError(FormError formError) {
+        Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
     }
 
     /**
@@ -149,7 +151,8 @@ public class ImageGridActivity extends Activity {
 
     public boolean isPrivacyButtonRequired() {
         // The privacy options entry is needed only when the status is REQUIRED.
-        return this.consentInfo.a() == c_2.c_3.REQUIRED;
+        return this.consentInfo.getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /**
@@ -286,18 +289,18 @@ public class ImageGridActivity extends Activity {
     @Override
     public void onDestroy() {
         // bannerAd stays null until loadBanner runs, so every lifecycle hook checks it.
-        j_2 bannerAdView = this.bannerAd;
+        AdView bannerAdView = this.bannerAd;
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        j_2 bannerAdView = this.bannerAd;
+        AdView bannerAdView = this.bannerAd;
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -305,9 +308,9 @@ public class ImageGridActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        j_2 bannerAdView = this.bannerAd;
+        AdView bannerAdView = this.bannerAd;
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
         // The directory is rescanned only on the first resume. Later resumes refresh the counts on
         // the existing adapter.
@@ -323,14 +326,14 @@ public class ImageGridActivity extends Activity {
     public void setupConsent() {
         this.adContainer = (FrameLayout) findViewById(R.id.adView);
         this.privacyButton = (Button) findViewById(R.id.main_btn_privacy_settings);
-        d_2 consentRequest = new d_2.a_2().a();
-        c_2 consentInformation = x3.f_2.a(this);
+        ConsentRequestParameters consentRequest = new ConsentRequestParameters.Builder().build();
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
         this.consentInfo = consentInformation;
         // A successful consent update goes on to requestConsent. Errors are only logged.
-        consentInformation.b(this, consentRequest, () -> requestConsent(), formError -> logConsentError(formError));
-        // When consentInfo.c() is false, the privacy button stays visible for the user to open the
+        consentInformation.requestConsentInfoUpdate(this, consentRequest, () -> requestConsent(), formError -> logConsentError(formError));
+        // When consentInfo.canRequestAds() is false, the privacy button stays visible for the user to open the
         // form.
-        if (this.consentInfo.c()) {
+        if (this.consentInfo.canRequestAds()) {
             initAds();
         } else {
             this.privacyButton.setVisibility(0);
@@ -340,19 +343,19 @@ public class ImageGridActivity extends Activity {
         this.privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a_2 dismissedListener = new b_2.a_2() {
+                ConsentForm.OnConsentFormDismissedListener dismissedListener = new ConsentForm.OnConsentFormDismissedListener() {
                     @Override
-                    public void a(e_2 formError) {
+                    public void onConsentFormDismissed(FormError formError) {
                         if (formError != null) {
-                            Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.a()), formError.b()));
-                        } else if (ImageGridActivity.this.consentInfo.c()) {
+                            Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+                        } else if (ImageGridActivity.this.consentInfo.canRequestAds()) {
                             ImageGridActivity.this.initAds();
                         } else {
                             ImageGridActivity.this.privacyButton.setVisibility(0);
                         }
                     }
                 };
-                x3.f_2.c(ImageGridActivity.this, dismissedListener);
+                UserMessagingPlatform.showPrivacyOptionsForm(ImageGridActivity.this, dismissedListener);
             }
         });
     }
@@ -418,17 +421,17 @@ public class ImageGridActivity extends Activity {
      * Errors are logged but consent is still checked. The privacy button is shown (0) or hidden
      * (8) only when it is required.
      */
-    private void onConsentUpdated(e_2 formError) {
+    private void onConsentUpdated(FormError formError) {
         int i = 0;
         if (formError != null) {
-            Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.a()), formError.b()));
+            Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
         }
-        if (this.consentInfo.c()) {
+        if (this.consentInfo.canRequestAds()) {
             initAds();
         }
         if (isPrivacyButtonRequired()) {
             Button button = this.privacyButton;
-            if (this.consentInfo.c()) {
+            if (this.consentInfo.canRequestAds()) {
                 i = 8;
             }
             button.setVisibility(i);
@@ -438,9 +441,9 @@ public class ImageGridActivity extends Activity {
     public final void initAds() {
         // getAndSet makes initialization run once even if both consent paths call initAds.
         if (!this.adsInitialized.getAndSet(true)) {
-            MobileAds.a(this, new y1.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(y1.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             // If the first layout already passed, the banner loads here, since maybeLoadBanner
@@ -452,15 +455,15 @@ public class ImageGridActivity extends Activity {
     }
 
     private void maybeLoadBanner() {
-        // Marks the request even when consentInfo.c() is false, so initAds can load the banner
+        // Marks the request even when consentInfo.canRequestAds() is false, so initAds can load the banner
         // later.
-        if (!this.adsLoadRequested.getAndSet(true) && this.consentInfo.c()) {
+        if (!this.adsLoadRequested.getAndSet(true) && this.consentInfo.canRequestAds()) {
             loadBanner();
         }
     }
 
     private void requestConsent() {
-        x3.f_2.b(this, formError -> onConsentUpdated(formError));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> onConsentUpdated(formError));
     }
 
     public static Context getInstance() {
@@ -471,7 +474,7 @@ public class ImageGridActivity extends Activity {
      * Width in dp is the container width, or the screen width before layout, divided by density.
      * For example, 1080 px at density 2.75 gives 392.
      */
-    public final g_2 getAdSize() {
+    public final AdSize getAdSize() {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
@@ -480,41 +483,41 @@ public class ImageGridActivity extends Activity {
         if (width == 0.0f) {
             width = (float) displayMetrics.widthPixels;
         }
-        return g_2.a(this, (int) (width / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / density));
     }
 
     public final void loadBanner() {
-        h_2 bannerAdView = new h_2(this);
+        AdView bannerAdView = new AdView(this);
         this.bannerAd = bannerAdView;
         bannerAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         this.bannerAd.setAdSize(getAdSize());
         // Clears any earlier banner so the container holds just one view.
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.bannerAd);
-        s1.f_2 adRequest = new s1.f_2.a_2().c();
-        this.bannerAd.b(adRequest);
-        this.bannerAd.setAdListener(new s1.c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.bannerAd.loadAd(adRequest);
+        this.bannerAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void e(l_2 loadAdError) {
-                super.e(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void g() {
+            public void onAdImpression() {
             }
 
             @Override
-            public void h() {
+            public void onAdLoaded() {
                 ImageGridActivity.this.privacyButton.setVisibility(8);
-                super.h();
+                super.onAdLoaded();
             }
 
             @Override
-            public void m() {
+            public void onAdOpened() {
             }
         });
     }

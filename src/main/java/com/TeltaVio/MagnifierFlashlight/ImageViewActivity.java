@@ -21,20 +21,22 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import s1.g_2;
-import s1.h_2;
-import s1.l_2;
-
-import x3.b_2;
-import x3.c_2;
-import x3.d_2;
-import x3.e_2;
-import x3.f_2;
 
 /**
  * Full-screen viewer for one image file, with a consent-gated banner ad and actions to delete,
@@ -50,9 +52,9 @@ public class ImageViewActivity extends Activity {
 
     public int imagePosition;
     public String imagePath;
-    public h_2 adView;
+    public AdView adView;
     public Button privacyButton;
-    public c_2 consentInformation;
+    public ConsentInformation consentInformation;
     /**
      * Set once by the first initMobileAds call so that later callers return at once.
      */
@@ -64,18 +66,18 @@ public class ImageViewActivity extends Activity {
     public AtomicBoolean bannerRequested = new AtomicBoolean(false);
 
     /**
-     * The privacy button is touched only when isPrivacyOptionsRequired holds: hidden when c() is
-     * true, shown otherwise.
+     * The privacy button is touched only when isPrivacyOptionsRequired holds: hidden when
+     * canRequestAds() is true, shown otherwise.
      */
-    private void onConsentInfoUpdated(e_2 formError) {
+    private void onConsentInfoUpdated(FormError formError) {
         if (formError != null) {
             logConsentError(formError);
         }
-        if (consentInformation.c()) {
+        if (consentInformation.canRequestAds()) {
             initMobileAds();
         }
         if (isPrivacyOptionsRequired()) {
-            if (consentInformation.c()) {
+            if (consentInformation.canRequestAds()) {
                 privacyButton.setVisibility(View.GONE);
             } else {
                 privacyButton.setVisibility(View.VISIBLE);
@@ -84,16 +86,16 @@ public class ImageViewActivity extends Activity {
     }
 
     private void requestConsentUpdate() {
-        f_2.b(this, error -> onConsentInfoUpdated(error));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, error -> onConsentInfoUpdated(error));
     }
 
-    public static void logConsentError(e_2 formError) {
-        Log.w("Constraints", String.format("%s: %s", formError.a(), formError.b()));
+    public static void logConsentError(FormError formError) {
+        Log.w("Constraints", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
     }
 
     private void loadBannerIfReady() {
         // Load only once, and only when ads may be requested
-        if (!bannerRequested.getAndSet(true) && consentInformation.c()) {
+        if (!bannerRequested.getAndSet(true) && consentInformation.canRequestAds()) {
             loadAds();
         }
     }
@@ -102,18 +104,18 @@ public class ImageViewActivity extends Activity {
     public void initViews() {
         adsContainer = findViewById(R.id.adView);
         privacyButton = findViewById(R.id.main_btn_privacy_settings);
-        d_2 request =
-                new d_2.a_2().a();
-        consentInformation = f_2.a(this);
-        // Both callbacks may run after initViews returns; the success path goes on to f_2.b and
-        // then to onConsentInfoUpdated.
-        consentInformation.b(
+        ConsentRequestParameters request =
+                new ConsentRequestParameters.Builder().build();
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        // Both callbacks may run after initViews returns; the success path goes on to the consent
+        // form and then to onConsentInfoUpdated.
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 request,
                 () -> requestConsentUpdate(),
-                (e_2 error) -> logConsentError(error));
+                (FormError error) -> logConsentError(error));
         // Checked right away as well, so ads can start without waiting for the callbacks above.
-        if(consentInformation.c()){
+        if(consentInformation.canRequestAds()){
             initMobileAds();
         } else {
             privacyButton.setVisibility(View.VISIBLE);
@@ -126,16 +128,16 @@ public class ImageViewActivity extends Activity {
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // On success, ads are started once c() is true; otherwise the button stays visible
+                // On success, ads are started once canRequestAds() is true; otherwise the button stays visible
                 // so the form can be reopened.
-                b_2.a_2 form =
-                        new b_2.a_2() {
+                ConsentForm.OnConsentFormDismissedListener form =
+                        new ConsentForm.OnConsentFormDismissedListener() {
                             @Override
-                            public void a(e_2 formError) {
+                            public void onConsentFormDismissed(FormError formError) {
                                 if (formError != null) {
                                     logConsentError(formError);
                                 } else {
-                                    if (consentInformation.c()) {
+                                    if (consentInformation.canRequestAds()) {
                                         initMobileAds();
                                     } else {
                                         privacyButton.setVisibility(View.VISIBLE);
@@ -144,14 +146,14 @@ public class ImageViewActivity extends Activity {
                                 }
                             }
                         };
-                f_2.c(ImageViewActivity.this, form);
+                UserMessagingPlatform.showPrivacyOptionsForm(ImageViewActivity.this, form);
             }
         });
 
     }
     // Determine the screen width (less decorations) to use for the ad width.
     // If the ad hasn't been laid out, default to the full screen width.
-    public final g_2 getAdSize() {
+    public final AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -166,7 +168,7 @@ public class ImageViewActivity extends Activity {
         // Converts pixels to density-independent units: a 1080 px container at density 3.0 gives
         // 360.
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -199,9 +201,9 @@ public class ImageViewActivity extends Activity {
             return;
         }
 
-        MobileAds.a(this, new y1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(y1.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -212,8 +214,8 @@ public class ImageViewActivity extends Activity {
         }
     }
     public boolean isPrivacyOptionsRequired() {
-        return consentInformation.a()
-                == c_2.c_3.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /**
@@ -221,7 +223,7 @@ public class ImageViewActivity extends Activity {
      */
     public final void loadAds() {
         // Create an ad.
-        adView = new h_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adView.setAdSize(getAdSize());
         adsContainer.removeAllViews();
@@ -229,34 +231,34 @@ public class ImageViewActivity extends Activity {
         adsContainer.addView(adView);
 
         // Start loading the ad in the background.
-        s1.f_2 adRequest = new s1.f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new s1.c_2() {
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void m() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void e(l_2 adError) {
-                super.e(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 // Code to be executed when an ad request fails.
             }
 
 
             @Override
-            public void h() {
+            public void onAdLoaded() {
                 privacyButton.setVisibility(View.GONE);
-                super.h();
+                super.onAdLoaded();
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void g() {
+            public void onAdImpression() {
             }
         });
     }
@@ -425,10 +427,10 @@ public class ImageViewActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        h_2 adView = this.adView;
+        AdView adView = this.adView;
         // adView stays null until loadAds has run, so every lifecycle hook checks it.
         if (adView != null){
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -436,7 +438,7 @@ public class ImageViewActivity extends Activity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -447,7 +449,7 @@ public class ImageViewActivity extends Activity {
 
         // Resume ads.
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
     }

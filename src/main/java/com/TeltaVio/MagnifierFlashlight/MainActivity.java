@@ -40,7 +40,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,15 +65,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import s1.l_2;
-
-import x3.c_2;
-import x3.d_2;
-import x3.e_2;
-import x3.f_2;
-
-import y1.b_2;
 
 /**
  * Owns the back camera for the whole screen. As SurfaceHolder.Callback it opens and releases the
@@ -117,7 +120,7 @@ public class MainActivity extends Activity
      */
     private Button gdprButton, privacySettingsButton;
 
-    private c_2 consentInformation;
+    private ConsentInformation consentInformation;
     // Use an atomic boolean to initialize the Google Mobile Ads SDK and load ads once.
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
 
@@ -125,7 +128,7 @@ public class MainActivity extends Activity
      * Banner Ad Area
      */
     private FrameLayout adContainerView;
-    private s1.h_2 bannerAdView;
+    private AdView bannerAdView;
     /**
      * Set on the first layout pass. Together with the check in initAds, it makes the banner load
      * once both layout and the consent check have passed, in either order.
@@ -144,7 +147,7 @@ public class MainActivity extends Activity
 
         // Lifecycle management
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
 
         // 쉐어드 프리퍼런스 저장된 값 불러오기
@@ -159,7 +162,7 @@ public class MainActivity extends Activity
     protected void onPause() {
         // Lifecycle management
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
 
         // 액티비티가 완전히 종료 되기전에 저장하는 과정
@@ -176,7 +179,7 @@ public class MainActivity extends Activity
     public void onDestroy() {
         // The flasher is cancelled before the preview stops, so it no longer toggles the torch.
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         if (emergencyTask != null) {
             emergencyTask.cancel(true);
@@ -360,7 +363,7 @@ public class MainActivity extends Activity
      *
      * @return adaptive banner ad size
      */
-    private s1.g_2 getBannerAdSize() {
+    private AdSize getBannerAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -379,12 +382,12 @@ public class MainActivity extends Activity
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return s1.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
         // initialize banner ad
-        bannerAdView = new s1.h_2(this);
+        bannerAdView = new AdView(this);
         bannerAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         bannerAdView.setAdSize(getBannerAdSize());
 
@@ -394,31 +397,31 @@ public class MainActivity extends Activity
         adContainerView.addView(bannerAdView);
 
         // Create an ad request.
-        s1.f_2 adRequest = new s1.f_2.a_2().c();
-        bannerAdView.b(adRequest);
-        bannerAdView.setAdListener(new s1.c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAdView.loadAd(adRequest);
+        bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void e(l_2 adError) {
-                super.e(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
             }
 
             @Override
-            public void g() {
+            public void onAdImpression() {
             }
 
             @Override
-            public void h() {
+            public void onAdLoaded() {
                 // This callback hides the privacy settings button.
                 privacySettingsButton.setVisibility(View.GONE);
-                super.h();
+                super.onAdLoaded();
             }
 
             @Override
-            public void m() {
+            public void onAdOpened() {
             }
         });
 
@@ -427,8 +430,8 @@ public class MainActivity extends Activity
 
     /**
      * Looks up the ad and privacy views, then asks for a consent information update. Success leads
-     * to requestConsentForm and failure is logged. When consentInformation.c() already holds, ads
-     * start at once without waiting for the update.
+     * to requestConsentForm and failure is logged. When consentInformation.canRequestAds() already
+     * holds, ads start at once without waiting for the update.
      */
     public void setupConsentAndViews() {
         adContainerView = findViewById(R.id.adView);
@@ -436,18 +439,18 @@ public class MainActivity extends Activity
         settingButton = findViewById(R.id.btn_Setting);
         privacySettingsButton = findViewById(R.id.main_btn_privacy_settings);
 
-        d_2 params = new d_2
-                .a_2()
-                .a();
-        consentInformation = f_2.a(this);
-        consentInformation.b(
+        ConsentRequestParameters params = new ConsentRequestParameters
+                .Builder()
+                .build();
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
                 () -> requestConsentForm(),
                 e -> logConsentError(e)
         );
 
-        if (consentInformation.c()) {
+        if (consentInformation.canRequestAds()) {
             initAds();
         }
 
@@ -462,9 +465,9 @@ public class MainActivity extends Activity
         // pass loads it. Whichever comes second triggers the single load.
         if (isMobileAdsInitializeCalled.getAndSet(true)) return;
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.a(this, new y1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -479,7 +482,7 @@ public class MainActivity extends Activity
         // The layout listener stays registered and fires on every layout pass. This getAndSet
         // guard makes only the first call count.
         if (bannerAdLoadPending.getAndSet(true)) return;
-        if (consentInformation.c()) loadBannerAd();
+        if (consentInformation.canRequestAds()) loadBannerAd();
     }
 
     /**
@@ -487,28 +490,28 @@ public class MainActivity extends Activity
      *
      */
     private void requestConsentForm() {
-        f_2.b(this, e -> onConsentStatusUpdated(e));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, e -> onConsentStatusUpdated(e));
     }
 
     /**
      * A non-null e is only logged; the ad and button checks below still run.
      */
-    private void onConsentStatusUpdated(e_2 e) {
+    private void onConsentStatusUpdated(FormError e) {
         if (e != null) {
-            Log.w(tag, String.format("%s: %s", e.a(), e.b()));
+            Log.w(tag, String.format("%s: %s", e.getErrorCode(), e.getMessage()));
         }
 
         // once consent form is verified, initialize banner ad
-        if (consentInformation.c()) {
+        if (consentInformation.canRequestAds()) {
             initAds();
         }
 
         // if the region requires privacy options, show the setting button.
         if (isPrivacyOptionsRequired()) {
             // The settings button appears in regions that require privacy options. The privacy
-            // shortcut button shows only while consentInformation.c() does not hold.
+            // shortcut button shows only while consentInformation.canRequestAds() does not hold.
             settingButton.setVisibility(View.VISIBLE);
-            if (!consentInformation.c()) {
+            if (!consentInformation.canRequestAds()) {
                 privacySettingsButton.setVisibility(View.VISIBLE);
             } else {
                 privacySettingsButton.setVisibility(View.GONE);
@@ -523,12 +526,13 @@ public class MainActivity extends Activity
      * @return if the region requires privacy consents
      */
     public boolean isPrivacyOptionsRequired() {
-        return consentInformation.a() == c_2.c_3.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
-    private void logConsentError(e_2 e) {
+    private void logConsentError(FormError e) {
         // handle error
-        Log.w(tag, String.format("%s: %s", e.a(), e.b()));
+        Log.w(tag, String.format("%s: %s", e.getErrorCode(), e.getMessage()));
     }
 
     /**
@@ -894,19 +898,20 @@ public class MainActivity extends Activity
                 }
                 break;
 
-            // Both buttons run the same f_2.c call. On return, an error is logged. Otherwise ads
-            // start if consentInformation.c() holds, or the privacy button is made visible.
+            // Both buttons open the same privacy options form. On return, an error is logged.
+            // Otherwise ads start if consentInformation.canRequestAds() holds, or the privacy button
+            // is made visible.
             case R.id.btn_GDPR: // do not break
             case R.id.main_btn_privacy_settings:
                 // 개인정보 보호 설정
-                f_2.c(this,
-                        new x3.b_2.a_2() {
+                UserMessagingPlatform.showPrivacyOptionsForm(this,
+                        new ConsentForm.OnConsentFormDismissedListener() {
                             @Override
-                            public void a(e_2 e) {
+                            public void onConsentFormDismissed(FormError e) {
                                 if (e != null) {
                                     // Handle the error.
-                                    Log.w(tag, String.format("%s: %s", e.a(), e.b()));
-                                } else if (consentInformation.c()) {
+                                    Log.w(tag, String.format("%s: %s", e.getErrorCode(), e.getMessage()));
+                                } else if (consentInformation.canRequestAds()) {
                                     initAds();
                                 } else {
                                     privacySettingsButton.setVisibility(View.VISIBLE);

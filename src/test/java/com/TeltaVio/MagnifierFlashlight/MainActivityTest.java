@@ -24,6 +24,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.google.android.gms.ads.AdView;
+
 import java.io.File;
 
 import org.junit.Before;
@@ -85,7 +87,7 @@ public class MainActivityTest {
     public void consentLoadsTheBannerAndSettingsToggleThePrivacyButton() {
         FrameLayout adView = main.findViewById(R.id.adView);
         assertEquals(1, adView.getChildCount());
-        assertTrue(adView.getChildAt(0) instanceof s1.h_2);
+        assertTrue(adView.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, view(R.id.btn_Setting).getVisibility());
         assertEquals(View.GONE, view(R.id.main_btn_privacy_settings).getVisibility());
         click(R.id.btn_Setting);

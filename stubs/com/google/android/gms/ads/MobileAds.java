@@ -2,14 +2,14 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import y1.b_2;
-import y1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Stand-in for the ads SDK's entry point: initialising completes at once.
  */
 public final class MobileAds {
-    public static void a(Context context, c_2 listener) {
-        listener.a(new b_2());
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
     }
 }

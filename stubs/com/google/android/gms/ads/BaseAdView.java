@@ -1,4 +1,4 @@
-package s1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,12 +8,12 @@ import android.view.View;
  * Stand-in for the ads SDK's ad view: a plain grey placeholder of the banner's size that shows no
  * ad and fetches nothing. A load succeeds at once, and the listener hears of it when it is set.
  */
-public class j_2 extends View {
-    private g_2 adSize;
-    private c_2 listener;
+public class BaseAdView extends View {
+    private AdSize adSize;
+    private AdListener listener;
     private boolean loaded;
 
-    public j_2(Context context) {
+    public BaseAdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
     }
@@ -21,36 +21,33 @@ public class j_2 extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         requestLayout();
     }
 
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
-            listener.h();
+            listener.onAdLoaded();
         }
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
         if (loaded) {
-            listener.h();
+            listener.onAdLoaded();
         }
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void d() {
+    public void resume() {
     }
 
     @Override

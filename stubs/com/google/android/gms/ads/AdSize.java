@@ -1,19 +1,19 @@
-package s1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /**
  * Stand-in for the ads SDK's banner size: the given width in dp, a standard banner's 50 dp high.
  */
-public class g_2 {
+public class AdSize {
     public final int widthDp;
     public final int heightDp = 50;
 
-    private g_2(int widthDp) {
+    private AdSize(int widthDp) {
         this.widthDp = widthDp;
     }
 
-    public static g_2 a(Context context, int widthDp) {
-        return new g_2(widthDp);
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
+        return new AdSize(widthDp);
     }
 }

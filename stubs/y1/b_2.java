@@ -1,7 +1,0 @@
-package y1;
-
-/**
- * Stand-in for the ads SDK's initialisation status.
- */
-public class b_2 {
-}
