@@ -4,8 +4,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.adid.c_2;
-
 /**
  * Client-side proxy that turns each call into a binder transaction on the wrapped IBinder. Each
  * method reads its result, then recycles the reply.
@@ -29,17 +27,17 @@ public final class AdvertisingIdProxy extends AdvertisingIdProxyBase implements 
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
         Parcel transactAndRead = transactAndRead(6, newParcel());
         // The reply is recycled only after the boolean is read out of it.
-        boolean b = c_2.b(transactAndRead);
+        boolean b = ParcelBooleans.readBoolean(transactAndRead);
         transactAndRead.recycle();
         return b;
     }
 
     @Override
-    public final boolean setLimitAdTrackingEnabled(boolean z) throws RemoteException {
+    public final boolean setLimitAdTrackingEnabled(boolean limitAdTracking) throws RemoteException {
         Parcel newParcel = newParcel();
-        c_2.a(newParcel, z);
+        ParcelBooleans.writeBoolean(newParcel, limitAdTracking);
         Parcel transactAndRead = transactAndRead(2, newParcel);
-        boolean b = c_2.b(transactAndRead);
+        boolean b = ParcelBooleans.readBoolean(transactAndRead);
         transactAndRead.recycle();
         return b;
     }

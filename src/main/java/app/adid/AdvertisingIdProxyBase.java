@@ -11,7 +11,7 @@ public abstract class AdvertisingIdProxyBase implements IInterface {
 
     public AdvertisingIdProxyBase(IBinder binder, String interfaceDescriptor) {
         this.binder = binder;
-        this.interfaceDescriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+        this.interfaceDescriptor = interfaceDescriptor;
     }
 
     /**
@@ -33,10 +33,10 @@ public abstract class AdvertisingIdProxyBase implements IInterface {
      * The caller owns the returned reply and must recycle it. The request parcel is always
      * recycled here, even when the transaction fails.
      */
-    public final Parcel transactAndRead(int i, Parcel parcel) throws RemoteException {
+    public final Parcel transactAndRead(int code, Parcel parcel) throws RemoteException {
         Parcel obtain = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, obtain, 0);
+            this.binder.transact(code, parcel, obtain, 0);
             // Turns an exception that the remote side wrote into the reply into a local throw.
             obtain.readException();
             return obtain;

@@ -7,6 +7,6 @@ import org.junit.Test;
 public class CoroutineIntrinsicsTest {
     @Test
     public void theSuspendedMarkerIsOneSharedObject() {
-        assertSame(a_2.COROUTINE_SUSPENDED, CoroutineIntrinsics.getCoroutineSuspended());
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, CoroutineIntrinsics.getCoroutineSuspended());
     }
 }

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-public final class a_2 {
+public final class CoroutineSingletons {
     /**
      * The one marker that a suspending call returns when it has suspended.
      */

@@ -1,4 +1,0 @@
-package app.coroutines;
-
-public abstract class b_2 {
-}
