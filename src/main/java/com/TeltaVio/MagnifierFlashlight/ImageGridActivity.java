@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -88,7 +89,7 @@ public class ImageGridActivity extends Activity {
     }
 
     public static void logConsentError(FormError formError) {
-        Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+        Log.w("Constraints", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
     }
 
     /**
@@ -96,9 +97,8 @@ public class ImageGridActivity extends Activity {
      */
     public static void refreshGrid() {
         imageFiles = listImages(dirPath);
-        ImageListAdapter imageListAdapter = new ImageListAdapter(context, R.layout.row_grid, imageFiles);
-        adapter = imageListAdapter;
-        gridView.setAdapter(imageListAdapter);
+        adapter = new ImageListAdapter(context, R.layout.row_grid, imageFiles);
+        gridView.setAdapter(adapter);
     }
 
     public void cancelSelection() {
@@ -106,9 +106,9 @@ public class ImageGridActivity extends Activity {
         // The "" prefix makes the count a string; setText(int) would treat it as a resource id.
         this.countText.setText("" + adapter.getCount());
         this.selectedText.setText(adapter.getSelectedCount() + " / " + adapter.getCount());
-        // 0 is VISIBLE and 8 is GONE. This shows the check bar and hides the selection bar.
-        this.checkLayout.setVisibility(0);
-        this.selectedLayout.setVisibility(8);
+        // This shows the check bar and hides the selection bar.
+        this.checkLayout.setVisibility(View.VISIBLE);
+        this.selectedLayout.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
     }
 
@@ -164,8 +164,8 @@ public class ImageGridActivity extends Activity {
                 cancelSelection();
                 return;
             case R.id.img_menu_check:
-                this.checkLayout.setVisibility(8);
-                this.selectedLayout.setVisibility(0);
+                this.checkLayout.setVisibility(View.GONE);
+                this.selectedLayout.setVisibility(View.VISIBLE);
                 return;
             case R.id.img_menu_delete:
                 if (adapter.getSelectedCount() > 0) {
@@ -194,7 +194,7 @@ public class ImageGridActivity extends Activity {
     public void onBackPressed() {
         // In selection mode, Back only leaves selection. Otherwise it clears app.initialized and
         // finishes.
-        if (this.selectedLayout.getVisibility() == 0) {
+        if (this.selectedLayout.getVisibility() == View.VISIBLE) {
             cancelSelection();
             return;
         }
@@ -205,14 +205,13 @@ public class ImageGridActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_grid);
         // Must follow setContentView, because it looks up adView and the privacy button.
         setupConsent();
         context = this;
-        MyApp myApp = (MyApp) getApplication();
-        this.app = myApp;
-        myApp.initialized = true;
+        this.app = (MyApp) getApplication();
+        this.app.initialized = true;
         this.checkButton = (ImageButton) findViewById(R.id.img_menu_check);
         this.selectedLayout = (RelativeLayout) findViewById(R.id.rlayout_selected);
         this.checkLayout = (RelativeLayout) findViewById(R.id.rlayout_check);
@@ -224,46 +223,41 @@ public class ImageGridActivity extends Activity {
         // A null or empty DirPath falls back to external storage. When storage is not mounted, the
         // path starts with "unmounted" and lists no files.
         if (stringExtra == null || stringExtra.length() == 0) {
-            String str = "unmounted";
             String externalStorageState = Environment.getExternalStorageState();
-            dirPath = externalStorageState.equals("mounted") ? Environment.getExternalStorageDirectory().getAbsolutePath() : str;
+            dirPath = externalStorageState.equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory().getAbsolutePath() : "unmounted";
             // The trailing slash is required because listImages appends file names directly.
             dirPath += "/Pictures/MagnifyingGlass_Flashlight/";
         }
         imageFiles = listImages(dirPath);
         this.dirText.setText(dirPath);
-        GridView gridView2 = (GridView) findViewById(R.id.gridView);
-        gridView = gridView2;
-        ImageListAdapter imageListAdapter = new ImageListAdapter(context, R.layout.row_grid, imageFiles);
-        adapter = imageListAdapter;
-        gridView2.setAdapter(imageListAdapter);
+        gridView = findViewById(R.id.gridView);
+        adapter = new ImageListAdapter(context, R.layout.row_grid, imageFiles);
+        gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView adapterView, View view, int position, long id) {
                 // In selection mode a tap toggles the item. Otherwise it opens the viewer at that
                 // position.
-                if (ImageGridActivity.this.selectedLayout.getVisibility() == 0) {
+                if (ImageGridActivity.this.selectedLayout.getVisibility() == View.VISIBLE) {
                     ImageItem imageItem;
-                    boolean z = true;
-                    if (((ImageItem) ImageGridActivity.adapter.getItem(i)).isSelected()) {
-                        imageItem = (ImageItem) ImageGridActivity.adapter.getItem(i);
-                        z = false;
+                    boolean selected = true;
+                    if (ImageGridActivity.adapter.getItem(position).isSelected()) {
+                        imageItem = ImageGridActivity.adapter.getItem(position);
+                        selected = false;
                     } else {
-                        imageItem = (ImageItem) ImageGridActivity.adapter.getItem(i);
+                        imageItem = ImageGridActivity.adapter.getItem(position);
                     }
-                    imageItem.setSelected(z);
+                    imageItem.setSelected(selected);
                     ImageGridActivity.adapter.notifyDataSetChanged();
                     ImageGridActivity.this.selectedText.setText(ImageGridActivity.adapter.getSelectedCount() + " / " + ImageGridActivity.adapter.getCount());
                 } else {
                     try {
                         Intent intent = new Intent(ImageGridActivity.getInstance(), ImageViewActivity.class);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
-                        intent.putExtra("image_Path", ((ImageItem) ImageGridActivity.adapter.getItem(i)).getPath());
-                        intent.putExtra("image_position", i);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.putExtra("image_Path", ImageGridActivity.adapter.getItem(position).getPath());
+                        intent.putExtra("image_position", position);
                         ImageGridActivity.getInstance().startActivity(intent);
                     } catch (Exception e) {
-                        e.getMessage();
                         System.out.println(e.getMessage());
                     }
                 }
@@ -271,15 +265,14 @@ public class ImageGridActivity extends Activity {
         });
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                // Passes the first visible index and the number of visible items.
-                ImageGridActivity.adapter.setVisibleRange(i, i2);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                ImageGridActivity.adapter.setVisibleRange(firstVisibleItem, visibleItemCount);
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                // 0 is SCROLL_STATE_IDLE, so cells are redrawn once scrolling stops.
-                if (i == 0) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                // Cells are redrawn once scrolling stops.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     ImageGridActivity.adapter.notifyDataSetChanged();
                 }
             }
@@ -289,18 +282,16 @@ public class ImageGridActivity extends Activity {
     @Override
     public void onDestroy() {
         // bannerAd stays null until loadBanner runs, so every lifecycle hook checks it.
-        AdView bannerAdView = this.bannerAd;
-        if (bannerAdView != null) {
-            bannerAdView.destroy();
+        if (this.bannerAd != null) {
+            this.bannerAd.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        AdView bannerAdView = this.bannerAd;
-        if (bannerAdView != null) {
-            bannerAdView.pause();
+        if (this.bannerAd != null) {
+            this.bannerAd.pause();
         }
         super.onPause();
     }
@@ -308,9 +299,8 @@ public class ImageGridActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        AdView bannerAdView = this.bannerAd;
-        if (bannerAdView != null) {
-            bannerAdView.resume();
+        if (this.bannerAd != null) {
+            this.bannerAd.resume();
         }
         // The directory is rescanned only on the first resume. Later resumes refresh the counts on
         // the existing adapter.
@@ -336,7 +326,7 @@ public class ImageGridActivity extends Activity {
         if (this.consentInfo.canRequestAds()) {
             initAds();
         } else {
-            this.privacyButton.setVisibility(0);
+            this.privacyButton.setVisibility(View.VISIBLE);
         }
         // Runs on every layout pass. adsLoadRequested lets only the first pass try to load.
         this.adContainer.getViewTreeObserver().addOnGlobalLayoutListener(() -> maybeLoadBanner());
@@ -347,11 +337,11 @@ public class ImageGridActivity extends Activity {
                     @Override
                     public void onConsentFormDismissed(FormError formError) {
                         if (formError != null) {
-                            Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+                            Log.w("Constraints", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
                         } else if (ImageGridActivity.this.consentInfo.canRequestAds()) {
                             ImageGridActivity.this.initAds();
                         } else {
-                            ImageGridActivity.this.privacyButton.setVisibility(0);
+                            ImageGridActivity.this.privacyButton.setVisibility(View.VISIBLE);
                         }
                     }
                 };
@@ -362,8 +352,8 @@ public class ImageGridActivity extends Activity {
 
     public void shareImages() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND_MULTIPLE");
-        intent.putExtra("android.intent.extra.SUBJECT", "Image files.");
+        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Image files.");
         intent.setType("image/*");
         ArrayList arrayList = new ArrayList();
         // Collects file URIs of the selected items, from last to first.
@@ -372,7 +362,7 @@ public class ImageGridActivity extends Activity {
                 arrayList.add(Uri.fromFile(new File(((ImageItem) adapter.getItem(count)).getPath())));
             }
         }
-        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
         startActivity(intent);
     }
 
@@ -418,13 +408,13 @@ public class ImageGridActivity extends Activity {
     }
 
     /**
-     * Errors are logged but consent is still checked. The privacy button is shown (0) or hidden
-     * (8) only when it is required.
+     * Errors are logged but consent is still checked. The privacy button is shown or hidden only
+     * when it is required.
      */
     private void onConsentUpdated(FormError formError) {
-        int i = 0;
+        int visibility = View.VISIBLE;
         if (formError != null) {
-            Log.w("Constraints", String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+            Log.w("Constraints", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
         if (this.consentInfo.canRequestAds()) {
             initAds();
@@ -432,9 +422,9 @@ public class ImageGridActivity extends Activity {
         if (isPrivacyButtonRequired()) {
             Button button = this.privacyButton;
             if (this.consentInfo.canRequestAds()) {
-                i = 8;
+                visibility = View.GONE;
             }
-            button.setVisibility(i);
+            button.setVisibility(visibility);
         }
     }
 
@@ -512,7 +502,7 @@ public class ImageGridActivity extends Activity {
 
             @Override
             public void onAdLoaded() {
-                ImageGridActivity.this.privacyButton.setVisibility(8);
+                ImageGridActivity.this.privacyButton.setVisibility(View.GONE);
                 super.onAdLoaded();
             }
 
