@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,19 +32,12 @@ public class DialogRate extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // Must come before setContentView, or the window feature cannot be requested.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dlg_message);
-        Context applicationContext = getApplicationContext();
-        this.context = applicationContext;
-        TextView textView = new TextView(applicationContext);
-        this.rateText = textView;
+        this.context = getApplicationContext();
         this.rateText = (TextView) findViewById(R.id.dlg_text);
-        Button button = new Button(this.context);
-        this.laterButton = button;
         this.laterButton = (Button) findViewById(R.id.dlg_okbutton);
-        Button button2 = new Button(this.context);
-        this.rateOkButton = button2;
         this.rateOkButton = (Button) findViewById(R.id.dlg_anybutton);
         this.laterButton.setText(R.string.later_text);
         this.rateText.setText(R.string.ratestar_text);
@@ -58,12 +52,12 @@ public class DialogRate extends Activity implements View.OnClickListener {
         // dlg_okbutton carries the "later" label, so it restarts the count instead of recording a
         // rating.
         if (id == R.id.dlg_okbutton) {
-            SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("MyPrefsFile", 0).edit();
+            SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
             edit.putInt("nRateCount", 0);
             // commit writes synchronously, so the value is stored before finish runs.
             edit.commit();
         } else if (id == R.id.dlg_anybutton) {
-            SharedPreferences.Editor edit2 = getApplicationContext().getSharedPreferences("MyPrefsFile", 0).edit();
+            SharedPreferences.Editor edit2 = getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
             edit2.putBoolean("bRate", true);
             edit2.commit();
             openMarket();
@@ -78,11 +72,11 @@ public class DialogRate extends Activity implements View.OnClickListener {
         // A market URI needs a store app. When none is installed, startActivity throws and a toast
         // is shown instead.
         Uri parse = Uri.parse("market://details?id=" + this.context.getPackageName());
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, " unable to find market app", 1).show();
+            Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -158,7 +158,7 @@ public class ImageViewActivity extends Activity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adsContainer.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width.
@@ -167,7 +167,7 @@ public class ImageViewActivity extends Activity {
         }
         // Converts pixels to density-independent units: a 1080 px container at density 3.0 gives
         // 360.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -427,7 +427,6 @@ public class ImageViewActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        AdView adView = this.adView;
         // adView stays null until loadAds has run, so every lifecycle hook checks it.
         if (adView != null){
             adView.destroy();

@@ -28,7 +28,7 @@ public class IntroActivity extends Activity {
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
         // From API 33, READ_MEDIA_IMAGES takes the place of both storage permissions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
