@@ -233,7 +233,6 @@ public class MainActivity extends Activity
 
             if (camera.getParameters().getSupportedFlashModes() != null) {
                 Parameters params = camera.getParameters();
-                String flashMode = params.getFlashMode();
                 params.setFlashMode(Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(params);
                 flashOn = true;
@@ -576,7 +575,6 @@ public class MainActivity extends Activity
                 camera = Camera.open(cameraId);
                 boolean isFirst = flashOn;
                 Parameters params = camera.getParameters();
-                String flashMode = params.getFlashMode();
                 if (isFirst) {
                     params.setFlashMode(Parameters.FLASH_MODE_TORCH);
                 } else {
@@ -769,13 +767,11 @@ public class MainActivity extends Activity
                     if (flashOn) {
                         Parameters params;
                         params = camera.getParameters();
-                        String flashMode = params.getFlashMode();
                         params.setFlashMode(Parameters.FLASH_MODE_TORCH);
                         camera.setParameters(params);
                     } else if (camera != null) {
                         Parameters params;
                         params = camera.getParameters();
-                        String flashMode = params.getFlashMode();
                         params.setFlashMode(Parameters.FLASH_MODE_OFF);
                         camera.setParameters(params);
                     }
@@ -811,7 +807,6 @@ public class MainActivity extends Activity
                     // ON 상태 에서 OFF 상태로 변경  flashOn = TRUE 상태
                     Parameters params;
                     params = camera.getParameters();
-                    String flashMode = params.getFlashMode();
                     params.setFlashMode(Parameters.FLASH_MODE_OFF);
                     camera.setParameters(params);
                     lightButton.setImageResource(R.drawable.light_icon);
@@ -820,7 +815,6 @@ public class MainActivity extends Activity
                     // OFF 상태 에서 ON 상태로 변경  flashOn = FALSE 상태
                     Parameters params;
                     params = camera.getParameters();
-                    String flashMode = params.getFlashMode();
                     params.setFlashMode(Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(params);
                     flashOn = true;
