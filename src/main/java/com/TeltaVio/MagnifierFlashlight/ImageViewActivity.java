@@ -128,7 +128,7 @@ public class ImageViewActivity extends Activity {
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // On success, ads are started once canRequestAds() is true; otherwise the button stays visible
+                // Ads start on success once canRequestAds() holds; else the button stays visible
                 // so the form can be reopened.
                 ConsentForm.OnConsentFormDismissedListener form =
                         new ConsentForm.OnConsentFormDismissedListener() {
